@@ -2498,7 +2498,7 @@ public class DctService extends Service {
             loadedParams.add("");
             loadedParams.add("");
 
-            return null;
+            return loadedParams;
         }
 
         @Override
