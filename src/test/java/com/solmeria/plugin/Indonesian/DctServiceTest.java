@@ -44,6 +44,15 @@ public class DctServiceTest {
         return dct.CandidateList(text, "", "", 8, false);
     }
 
+    // how often the learned m-word w was typed
+    private int count(String w) {
+        Cursor c = service.userDb.rawQuery("select c from usTB12 where cr = ?", new String[]{w});
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
     @Test
     public void bindUnpacksDictionariesAndCreatesUserTables() throws Exception {
         assertEquals(Arrays.asList("0", "0"), predict("saya "));
@@ -97,18 +106,12 @@ public class DctServiceTest {
     @Test
     public void learnsWords() throws Exception {
         dct.addUsDb("makam", "makam", 1, 0);
-        Cursor c = service.userDb.rawQuery("select c from usTB12 where cr = 'makam'", null);
-        c.moveToFirst();
-        assertEquals(1, c.getInt(0));
-        c.close();
+        assertEquals(1, count("makam"));
         assertEquals("makam", type("mak").get(3));
 
         dct.addUsDb("maksud", "maksud", 1, 0);
         dct.addUsDb("maksud", "maksud", 1, 0);
-        c = service.userDb.rawQuery("select c from usTB12 where cr = 'maksud'", null);
-        c.moveToFirst();
-        assertEquals(2, c.getInt(0));
-        c.close();
+        assertEquals(2, count("maksud"));
         assertEquals(Arrays.asList("maksud", "makam", "makan"), type("mak").subList(3, 6));
 
         dct.addUsDb("Bandung", "ke Bandung", 1, 0);
