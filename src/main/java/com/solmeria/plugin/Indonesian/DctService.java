@@ -936,7 +936,7 @@ public class DctService extends Service {
                         usCursor.close();
 
                         if(!gotprefix){
-                            query = "select idn from IDN"+n2+" where idn like \""+pPrefix+"%\" or idn like \""+cap(pPrefix)+"%\" and f <10001 limit "+len;
+                            query = "select idn from IDN"+n2+" where (idn like \""+pPrefix+"%\" or idn like \""+cap(pPrefix)+"%\") and f <10001 limit "+len;
                             usCursor = idnDb.rawQuery(query, null);
 
                             if(usCursor.getCount()>0)
@@ -950,7 +950,7 @@ public class DctService extends Service {
 
                                 int a = getM(prefix2);
 
-                                query = "select idn from IDN"+a+" where idn like \""+pPrefix+"%\" or idn like \""+cap(pPrefix)+"%\" and f <10001 limit "+len;
+                                query = "select idn from IDN"+a+" where (idn like \""+pPrefix+"%\" or idn like \""+cap(pPrefix)+"%\") and f <10001 limit "+len;
                                 usCursor = idnDb1.rawQuery(query, null);
                                 if(usCursor.getCount()>0)
                                     gotprefix = true;
@@ -962,7 +962,7 @@ public class DctService extends Service {
 
                                     a = getX(prefix3);
 
-                                    query = "select idn from IDN"+a+" where idn like \""+pPrefix+"%\" or idn like \""+cap(pPrefix)+"%\" and f <10001 limit "+len;
+                                    query = "select idn from IDN"+a+" where (idn like \""+pPrefix+"%\" or idn like \""+cap(pPrefix)+"%\") and f <10001 limit "+len;
                                     usCursor = idnDb2.rawQuery(query, null);
                                     if(usCursor.getCount()>0)
                                         gotprefix = true;
@@ -974,7 +974,7 @@ public class DctService extends Service {
 
                                         a = getY(prefix3);
 
-                                        query = "select idn from IDN99"+a+" where idn like \""+pPrefix+"%\" or idn like \""+cap(pPrefix)+"%\" and f <10001 limit "+len;
+                                        query = "select idn from IDN99"+a+" where (idn like \""+pPrefix+"%\" or idn like \""+cap(pPrefix)+"%\") and f <10001 limit "+len;
 
                                         usCursor = idnDb2.rawQuery(query, null);
 
@@ -1019,7 +1019,7 @@ public class DctService extends Service {
                             usCursor.close();
 
                             if(list.size()<len+2){
-                                query = "select idn from IDN"+n+" where idn like \""+restwd+"%\" or idn like \""+cap(restwd)+"%\" and f <20001 order by (case when length(idn)="+restwd.length()+" then 1 else 2 end)  limit "+len;
+                                query = "select idn from IDN"+n+" where (idn like \""+restwd+"%\" or idn like \""+cap(restwd)+"%\") and f <20001 order by (case when length(idn)="+restwd.length()+" then 1 else 2 end)  limit "+len;
                                 idnCursor = idnDb.rawQuery(query, null);
 
                                 if(idnCursor.getCount()>0){
@@ -1049,7 +1049,7 @@ public class DctService extends Service {
                             if(list.size()<len+2 && restwd.length()>1){
                                 prefix2 = low(restwd.substring(0,2));
                                 n = getM(prefix2);
-                                query = "select idn from IDN"+n+" where idn like \""+restwd+"%\" or idn like \""+cap(restwd)+"%\" and f <20001 order by (case when length(idn)="+restwd.length()+" then 1 else 2 end)  limit "+len;
+                                query = "select idn from IDN"+n+" where (idn like \""+restwd+"%\" or idn like \""+cap(restwd)+"%\") and f <20001 order by (case when length(idn)="+restwd.length()+" then 1 else 2 end)  limit "+len;
                                 idnCursor1 = idnDb1.rawQuery(query, null);
                                 if(idnCursor1.getCount()>0){
                                     idnCursor1.moveToFirst();
@@ -1080,7 +1080,7 @@ public class DctService extends Service {
 
                                 n = getX(prefix3);
 
-                                query = "select idn from IDN"+n+" where idn like \""+restwd+"%\" or idn like \""+cap(restwd)+"%\" and f <20001 order by (case when length(idn)="+restwd.length()+" then 1 else 2 end)  limit "+len;
+                                query = "select idn from IDN"+n+" where (idn like \""+restwd+"%\" or idn like \""+cap(restwd)+"%\") and f <20001 order by (case when length(idn)="+restwd.length()+" then 1 else 2 end)  limit "+len;
 
                                 idnCursor2 = idnDb2.rawQuery(query, null);
 
@@ -1114,7 +1114,7 @@ public class DctService extends Service {
 
                                 n = getY(prefix3);
 
-                                query = "select idn from IDN99"+n+" where idn like \""+restwd+"%\" or idn like \""+cap(restwd)+"%\" and f <20001 order by (case when length(idn)="+restwd.length()+" then 1 else 2 end)  limit "+len;
+                                query = "select idn from IDN99"+n+" where (idn like \""+restwd+"%\" or idn like \""+cap(restwd)+"%\") and f <20001 order by (case when length(idn)="+restwd.length()+" then 1 else 2 end)  limit "+len;
 
                                 idnCursor2 = idnDb2.rawQuery(query, null);
 
@@ -1209,7 +1209,7 @@ public class DctService extends Service {
 
                                     if(list.size()<len + 2){
 
-                                        query = "select idn from IDN"+n+" where idn like \""+nword+"%\" or idn like \""+cap(nword)+"%\" and f <20001 order by (case when length(idn)="+nword.length()+" then 1 else 2 end)  limit "+len;
+                                        query = "select idn from IDN"+n+" where (idn like \""+nword+"%\" or idn like \""+cap(nword)+"%\") and f <20001 order by (case when length(idn)="+nword.length()+" then 1 else 2 end)  limit "+len;
 
                                         idnCursor = idnDb.rawQuery(query, null);
 
@@ -1241,7 +1241,7 @@ public class DctService extends Service {
 
                                         int a = getM(prefix2);
 
-                                        query = "select idn from IDN"+a+" where idn like \""+nword+"%\" or idn like \""+cap(nword)+"%\" and f <20001 order by (case when length(idn)="+nword.length()+" then 1 else 2 end)  limit "+len;
+                                        query = "select idn from IDN"+a+" where (idn like \""+nword+"%\" or idn like \""+cap(nword)+"%\") and f <20001 order by (case when length(idn)="+nword.length()+" then 1 else 2 end)  limit "+len;
                                         idnCursor1 = idnDb1.rawQuery(query, null);
 
                                         if(idnCursor1.getCount()>0){
@@ -1274,7 +1274,7 @@ public class DctService extends Service {
                                         prefix3 = low(nword.substring(0,3));
                                         int a = getX(prefix3);
 
-                                        query = "select idn from IDN"+a+" where idn like \""+nword+"%\" or idn like \""+cap(nword)+"%\" and f <20001 order by (case when length(idn)="+nword.length()+" then 1 else 2 end)  limit "+len;
+                                        query = "select idn from IDN"+a+" where (idn like \""+nword+"%\" or idn like \""+cap(nword)+"%\") and f <20001 order by (case when length(idn)="+nword.length()+" then 1 else 2 end)  limit "+len;
                                         idnCursor2 = idnDb2.rawQuery(query, null);
 
                                         if(idnCursor2.getCount()>0){
@@ -1309,7 +1309,7 @@ public class DctService extends Service {
                                         prefix3 = low(nword.substring(0,4));
                                         int a = getY(prefix3);
 
-                                        query = "select idn from IDN99"+a+" where idn like \""+nword+"%\" or idn like \""+cap(nword)+"%\" and f <20001 order by (case when length(idn)="+nword.length()+" then 1 else 2 end)  limit "+len;
+                                        query = "select idn from IDN99"+a+" where (idn like \""+nword+"%\" or idn like \""+cap(nword)+"%\") and f <20001 order by (case when length(idn)="+nword.length()+" then 1 else 2 end)  limit "+len;
                                         idnCursor2 = idnDb2.rawQuery(query, null);
 
                                         if(idnCursor2.getCount()>0){
@@ -1386,7 +1386,7 @@ public class DctService extends Service {
                             usCursor.close();
 
                             if(!gotshort){
-                                query = "select idn from IDN"+n3+" where idn like \""+sPrefix+"%\" or idn like \""+cap(sPrefix)+"%\" and f <5001 limit "+len;
+                                query = "select idn from IDN"+n3+" where (idn like \""+sPrefix+"%\" or idn like \""+cap(sPrefix)+"%\") and f <5001 limit "+len;
                                 usCursor = idnDb.rawQuery(query, null);
 
                                 if(usCursor.getCount()>0)
@@ -1400,7 +1400,7 @@ public class DctService extends Service {
 
                                     int a = getM(prefix2);
 
-                                    query = "select idn from IDN"+a+" where idn like \""+sPrefix+"%\" or idn like \""+cap(sPrefix)+"%\" and f <5001 limit "+len;
+                                    query = "select idn from IDN"+a+" where (idn like \""+sPrefix+"%\" or idn like \""+cap(sPrefix)+"%\") and f <5001 limit "+len;
                                     usCursor = idnDb1.rawQuery(query, null);
                                     if(usCursor.getCount()>0)
                                         gotshort = true;
@@ -1412,7 +1412,7 @@ public class DctService extends Service {
 
                                         a = getX(prefix3);
 
-                                        query = "select idn from IDN"+a+" where idn like \""+sPrefix+"%\" or idn like \""+cap(sPrefix)+"%\" and f <5001 limit "+len;
+                                        query = "select idn from IDN"+a+" where (idn like \""+sPrefix+"%\" or idn like \""+cap(sPrefix)+"%\") and f <5001 limit "+len;
                                         usCursor = idnDb2.rawQuery(query, null);
                                         if(usCursor.getCount()>0)
                                             gotshort = true;
@@ -1424,7 +1424,7 @@ public class DctService extends Service {
 
                                             a = getY(prefix3);
 
-                                            query = "select idn from IDN99"+a+" where idn like \""+sPrefix+"%\" or idn like \""+cap(sPrefix)+"%\" and f <5001 limit "+len;
+                                            query = "select idn from IDN99"+a+" where (idn like \""+sPrefix+"%\" or idn like \""+cap(sPrefix)+"%\") and f <5001 limit "+len;
                                             usCursor = idnDb2.rawQuery(query, null);
 
                                             if(usCursor.getCount()>0)
@@ -1467,7 +1467,7 @@ public class DctService extends Service {
                                 usCursor.close();
 
                                 if(list.size()<len+2){
-                                    query = "select idn from IDN"+n3+" where idn like \""+rword+"%\" or idn like \""+cap(rword)+"%\" and f <20001 order by (case when length(idn)="+rword.length()+" then 1 else 2 end)  limit "+len;
+                                    query = "select idn from IDN"+n3+" where (idn like \""+rword+"%\" or idn like \""+cap(rword)+"%\") and f <20001 order by (case when length(idn)="+rword.length()+" then 1 else 2 end)  limit "+len;
                                     idnCursor = idnDb.rawQuery(query, null);
 
                                     if(idnCursor.getCount()>0){
@@ -1497,7 +1497,7 @@ public class DctService extends Service {
                                 if(list.size()<len+2 && rword.length()>1){
                                     prefix2 = low(rword.substring(0,2));
                                     n3 = getM(prefix2);
-                                    query = "select idn from IDN"+n3+" where idn like \""+rword+"%\" or idn like \""+cap(rword)+"%\" and f <20001 order by (case when length(idn)="+rword.length()+" then 1 else 2 end)  limit "+len;
+                                    query = "select idn from IDN"+n3+" where (idn like \""+rword+"%\" or idn like \""+cap(rword)+"%\") and f <20001 order by (case when length(idn)="+rword.length()+" then 1 else 2 end)  limit "+len;
                                     idnCursor1 = idnDb1.rawQuery(query, null);
 
                                     if(idnCursor1.getCount()>0){
@@ -1527,7 +1527,7 @@ public class DctService extends Service {
                                 if(list.size()<len+2&&rword.length()>2&&isTwoLetterSyllable(prefix2)){
                                     prefix3 = low(rword.substring(0,3));
                                     n3 = getX(prefix3);
-                                    query = "select idn from IDN"+n3+" where idn like \""+rword+"%\" or idn like \""+cap(rword)+"%\" and f <20001 order by (case when length(idn)="+rword.length()+" then 1 else 2 end)  limit "+len;
+                                    query = "select idn from IDN"+n3+" where (idn like \""+rword+"%\" or idn like \""+cap(rword)+"%\") and f <20001 order by (case when length(idn)="+rword.length()+" then 1 else 2 end)  limit "+len;
                                     idnCursor2 = idnDb2.rawQuery(query, null);
 
                                     if(idnCursor2.getCount()>0){
@@ -1557,7 +1557,7 @@ public class DctService extends Service {
                                 if(list.size()<len+2&&rword.length()>3&&isSpecialPrefix(prefix3)){
                                     prefix3 = low(rword.substring(0,4));
                                     n3 = getY(prefix3);
-                                    query = "select idn from IDN99"+n3+" where idn like \""+rword+"%\" or idn like \""+cap(rword)+"%\" and f <20001 order by (case when length(idn)="+rword.length()+" then 1 else 2 end)  limit "+len;
+                                    query = "select idn from IDN99"+n3+" where (idn like \""+rword+"%\" or idn like \""+cap(rword)+"%\") and f <20001 order by (case when length(idn)="+rword.length()+" then 1 else 2 end)  limit "+len;
                                     idnCursor2 = idnDb2.rawQuery(query, null);
 
                                     if(idnCursor2.getCount()>0){
@@ -1702,7 +1702,7 @@ public class DctService extends Service {
                         usCursor.close();
 
                         if(list.size()<len+2){
-                            query = "select * from IDN"+n+" where idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\" and f <"+maxf+" order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
+                            query = "select * from IDN"+n+" where (idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\") and f <"+maxf+" order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
                             idnCursor = idnDb.rawQuery(query, null);
 
                             if(idnCursor.getCount()>0){
@@ -1731,7 +1731,7 @@ public class DctService extends Service {
                         if(list.size()<len+2 && xxc.length()>1){
                             prefix2 = low(xxc.substring(0,2));
                             int a = getM(prefix2);
-                            query = "select idn from IDN"+a+" where idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\" and f <"+maxf+" order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
+                            query = "select idn from IDN"+a+" where (idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\") and f <"+maxf+" order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
                             idnCursor1 = idnDb1.rawQuery(query, null);
                             if(idnCursor1.getCount()>0){
                                 idnCursor1.moveToFirst();
@@ -1762,7 +1762,7 @@ public class DctService extends Service {
 
                             n = getX(prefix3);
 
-                            query = "select idn from IDN"+n+" where idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\" and f <"+maxf+" order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
+                            query = "select idn from IDN"+n+" where (idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\") and f <"+maxf+" order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
 
                             idnCursor2 = idnDb2.rawQuery(query, null);
 
@@ -1795,7 +1795,7 @@ public class DctService extends Service {
 
                             n = getY(prefix3);
 
-                            query = "select idn from IDN99"+n+" where idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\" and f <"+maxf+" order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
+                            query = "select idn from IDN99"+n+" where (idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\") and f <"+maxf+" order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
 
                             idnCursor2 = idnDb2.rawQuery(query, null);
 
@@ -1865,7 +1865,7 @@ public class DctService extends Service {
                     usCursor.close();
 
                     if(list.size()<len+2){
-                        query = "select * from IDN"+n+" where idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\" and f <20001 order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
+                        query = "select * from IDN"+n+" where (idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\") and f <20001 order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
                         idnCursor = idnDb.rawQuery(query, null);
 
                         if(idnCursor.getCount()>0){
@@ -1894,7 +1894,7 @@ public class DctService extends Service {
                     if(list.size()<len+2 && xxc.length()>1){
                         prefix2 = low(xxc.substring(0,2));
                         int a = getM(prefix2);
-                        query = "select idn from IDN"+a+" where idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\" and f <20001 order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
+                        query = "select idn from IDN"+a+" where (idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\") and f <20001 order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
                         idnCursor1 = idnDb1.rawQuery(query, null);
                         if(idnCursor1.getCount()>0){
                             idnCursor1.moveToFirst();
@@ -1925,7 +1925,7 @@ public class DctService extends Service {
 
                         n = getX(prefix3);
 
-                        query = "select idn from IDN"+n+" where idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\" and f <20001 order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
+                        query = "select idn from IDN"+n+" where (idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\") and f <20001 order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
 
                         idnCursor2 = idnDb2.rawQuery(query, null);
 
@@ -1958,7 +1958,7 @@ public class DctService extends Service {
 
                         n = getY(prefix3);
 
-                        query = "select idn from IDN99"+n+" where idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\" and f <20001 order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
+                        query = "select idn from IDN99"+n+" where (idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\") and f <20001 order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
 
                         idnCursor2 = idnDb2.rawQuery(query, null);
 
@@ -2403,7 +2403,7 @@ public class DctService extends Service {
                         if(af1.equals(""))
                         {
                             if(qWord.equals(af2))
-                                query = "af2 = \""+qWord+"\"";
+                                query = "af1 = \""+qWord+"\", af2= ''";
                             else if(qWord.equals(af3))
                                 query = "af1 = \""+qWord+"\", af3= ''";
                             else if(qWord.equals(af4))
@@ -2772,7 +2772,7 @@ public class DctService extends Service {
         } catch (IOException e) {
         }
 
-        OutputStream dbOutput;
+        OutputStream dbOutput = null;
 
         try {
             byte[] buffer = new byte[1024];
@@ -2792,6 +2792,18 @@ public class DctService extends Service {
 
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
+            // a partial copy would count as unpacked at the next bind
+            f.delete();
+        } finally {
+            try {
+                if(dbOutput!=null)
+                    dbOutput.close();
+                if(gzis!=null)
+                    gzis.close();
+                else if(dbInput!=null)
+                    dbInput.close();
+            } catch (IOException e) {
+            }
         }
     }
 
