@@ -66,7 +66,7 @@ public class DctService extends Service {
                 String preword = preWord(word,sequence), userchar = "";
 
                 if(!preword.equals("")){
-                    int n = getN(preword.charAt(0));
+                    int n = letterTable(preword.charAt(0));
                     String usquery = "select * from usTB"+n+" where upper(cr) = upper(\""+preword+"\")";
                     Cursor usCursor = userDb.rawQuery(usquery, null);
 
@@ -130,7 +130,7 @@ public class DctService extends Service {
             }
 
             boolean capitalue = false;
-            String originaluserchar = word;
+            String typedWord = word;
             int n = 0;
             Cursor usCursor;
             Cursor idnCursor;
@@ -150,8 +150,8 @@ public class DctService extends Service {
             list.add("");
             list.add("");
 
-            String plchlder = "\"";
-            boolean plchldr = false;
+            String quote = "\"";
+            boolean quoted = false;
 
             if(extendedMode||doubledPrefix.equals(""))
             {}
@@ -167,13 +167,13 @@ public class DctService extends Service {
                 }
             }
 
-            if(word.contains(plchlder))
+            if(word.contains(quote))
             {
-                word = word.replaceAll(plchlder, "\"" + plchlder);
-                plchldr = true;
+                word = word.replaceAll(quote, "\"" + quote);
+                quoted = true;
             }
 
-            n = getN(word.charAt(0));
+            n = letterTable(word.charAt(0));
             query = "select cr from usTB"+n+" where cr like \""+word+"%\" or cr like \""+cap(word)+"%\" order by (case when length(cr)="+word.length()+" then 1 else 2 end), c desc limit "+len;
             usCursor = userDb.rawQuery(query, null);
 
@@ -240,7 +240,7 @@ public class DctService extends Service {
 
             if(list.size()< len + 2 && word.length() > 1){
                 prefix2 = low(word.substring(0,2));
-                n = getM(prefix2);
+                n = prefix2Table(prefix2);
 
                 query = "select * from IDN"+n+" where idn like \""+word+"%\" or idn like \""+cap(word)+"%\" order by (case when length(idn)="+word.length()+" then 1 else 2 end)  limit "+len;
                 idnCursor1 = idnDb1.rawQuery(query, null);
@@ -280,7 +280,7 @@ public class DctService extends Service {
             if(list.size()+rlist.size()< len + 2 && word.length() > 2 && isTwoLetterSyllable(prefix2)){
                 prefix3 = low(word.substring(0,3));
 
-                n = getX(prefix3);
+                n = prefix3Table(prefix3);
 
                 query = "select * from IDN"+n+" where idn like \""+word+"%\" or idn like \""+cap(word)+"%\" order by (case when length(idn)="+word.length()+" then 1 else 2 end)  limit "+len;
 
@@ -321,7 +321,7 @@ public class DctService extends Service {
             if(list.size()+rlist.size()< len + 2 && word.length() > 3 && isSpecialPrefix(prefix3)){
                 prefix3 = low(word.substring(0,4));
 
-                n = getY(prefix3);
+                n = prefix4Table(prefix3);
 
                 query = "select * from IDN99"+n+" where idn like \""+word+"%\" or idn like \""+cap(word)+"%\" order by (case when length(idn)="+word.length()+" then 1 else 2 end)  limit "+len;
 
@@ -394,7 +394,7 @@ public class DctService extends Service {
                         list.set(1,list.get(3));
                 }
 
-                list.set(2, originaluserchar);
+                list.set(2, typedWord);
 
                 prlist = list;
 
@@ -414,7 +414,7 @@ public class DctService extends Service {
                 missweight = 0;
             }
 
-            if(!extendedMode && !plchldr)
+            if(!extendedMode && !quoted)
             {
                 String tword = "";
                 List<String> tlist = new ArrayList<String>();
@@ -462,7 +462,7 @@ public class DctService extends Service {
 
                 if(!tword.equals(""))
                 {
-                    n = getN(tword.charAt(0));
+                    n = letterTable(tword.charAt(0));
                     query = "select cr from usTB"+n+" where cr like \""+tword+"%\" or cr like \""+cap(tword)+"%\" order by (case when length(cr)="+tword.length()+" then 1 else 2 end), c desc limit "+len;
                     usCursor = userDb.rawQuery(query, null);
 
@@ -527,7 +527,7 @@ public class DctService extends Service {
 
                     if(list.size()+tlist.size()< len + 2 && tword.length() > 1){
                         prefix2 = low(tword.substring(0,2));
-                        n = getM(prefix2);
+                        n = prefix2Table(prefix2);
 
                         query = "select * from IDN"+n+" where idn like \""+tword+"%\" or idn like \""+cap(tword)+"%\" order by (case when length(idn)="+tword.length()+" then 1 else 2 end)  limit "+len;
                         idnCursor1 = idnDb1.rawQuery(query, null);
@@ -567,7 +567,7 @@ public class DctService extends Service {
                     if(list.size()+tlist.size()< len + 2 && tword.length() > 2 && isTwoLetterSyllable(prefix2)){
                         prefix3 = low(tword.substring(0,3));
 
-                        n = getX(prefix3);
+                        n = prefix3Table(prefix3);
 
                         query = "select * from IDN"+n+" where idn like \""+tword+"%\" or idn like \""+cap(tword)+"%\" order by (case when length(idn)="+tword.length()+" then 1 else 2 end)  limit "+len;
 
@@ -608,7 +608,7 @@ public class DctService extends Service {
                     if(list.size()+tlist.size()< len + 2 && tword.length() > 3 && isSpecialPrefix(prefix3)){
                         prefix3 = low(tword.substring(0,4));
 
-                        n = getY(prefix3);
+                        n = prefix4Table(prefix3);
 
                         query = "select * from IDN99"+n+" where idn like \""+tword+"%\" or idn like \""+cap(tword)+"%\" order by (case when length(idn)="+tword.length()+" then 1 else 2 end)  limit "+len;
 
@@ -650,9 +650,9 @@ public class DctService extends Service {
                 // the word as typed, when the doubled prefix changed it
                 List<String> slist = new ArrayList<String>();
 
-                if(!word.equals(low(originaluserchar))){
-                    n = getN(originaluserchar.charAt(0));
-                    query = "select cr from usTB"+n+" where cr like \""+originaluserchar+"%\" or cr like \""+cap(originaluserchar)+"%\" order by (case when length(cr)="+originaluserchar.length()+" then 1 else 2 end), c desc limit "+len;
+                if(!word.equals(low(typedWord))){
+                    n = letterTable(typedWord.charAt(0));
+                    query = "select cr from usTB"+n+" where cr like \""+typedWord+"%\" or cr like \""+cap(typedWord)+"%\" order by (case when length(cr)="+typedWord.length()+" then 1 else 2 end), c desc limit "+len;
                     usCursor = userDb.rawQuery(query, null);
 
                     if(usCursor.getCount() > 0){
@@ -676,7 +676,7 @@ public class DctService extends Service {
                     usCursor.close();
 
                     if(slist.size()<len+2){
-                        query = "select * from IDN"+n+" where idn like \""+originaluserchar+"%\" or idn like \""+cap(originaluserchar)+"%\" order by (case when length(idn)="+originaluserchar.length()+" then 1 else 2 end)  limit "+len;
+                        query = "select * from IDN"+n+" where idn like \""+typedWord+"%\" or idn like \""+cap(typedWord)+"%\" order by (case when length(idn)="+typedWord.length()+" then 1 else 2 end)  limit "+len;
                         idnCursor = idnDb.rawQuery(query, null);
 
                         if(idnCursor.getCount() > 0){
@@ -700,10 +700,10 @@ public class DctService extends Service {
                         idnCursor.close();
                     }
 
-                    if(slist.size()<len+2 && originaluserchar.length()>1){
-                        prefix2 = low(originaluserchar.substring(0,2));
-                        n = getM(prefix2);
-                        query = "select * from IDN"+n+" where idn like \""+originaluserchar+"%\" or idn like \""+cap(originaluserchar)+"%\" order by (case when length(idn)="+originaluserchar.length()+" then 1 else 2 end)  limit "+len;
+                    if(slist.size()<len+2 && typedWord.length()>1){
+                        prefix2 = low(typedWord.substring(0,2));
+                        n = prefix2Table(prefix2);
+                        query = "select * from IDN"+n+" where idn like \""+typedWord+"%\" or idn like \""+cap(typedWord)+"%\" order by (case when length(idn)="+typedWord.length()+" then 1 else 2 end)  limit "+len;
                         idnCursor1 = idnDb1.rawQuery(query, null);
 
                         if(idnCursor1.getCount() > 0){
@@ -727,10 +727,10 @@ public class DctService extends Service {
                         idnCursor1.close();
                     }
 
-                    if(slist.size()<len+2 && originaluserchar.length()>2 && isTwoLetterSyllable(prefix2)){
-                        prefix3 = low(originaluserchar.substring(0,3));
-                        n = getX(prefix3);
-                        query = "select * from IDN"+n+" where idn like \""+originaluserchar+"%\" or idn like \""+cap(originaluserchar)+"%\" order by (case when length(idn)="+originaluserchar.length()+" then 1 else 2 end)  limit "+len;
+                    if(slist.size()<len+2 && typedWord.length()>2 && isTwoLetterSyllable(prefix2)){
+                        prefix3 = low(typedWord.substring(0,3));
+                        n = prefix3Table(prefix3);
+                        query = "select * from IDN"+n+" where idn like \""+typedWord+"%\" or idn like \""+cap(typedWord)+"%\" order by (case when length(idn)="+typedWord.length()+" then 1 else 2 end)  limit "+len;
                         idnCursor2 = idnDb2.rawQuery(query, null);
 
                         if(idnCursor2.getCount() > 0){
@@ -754,10 +754,10 @@ public class DctService extends Service {
                         idnCursor2.close();
                     }
 
-                    if(slist.size()<len+2 && originaluserchar.length()>3 && isSpecialPrefix(prefix3)){
-                        prefix3 = low(originaluserchar.substring(0,4));
-                        n = getY(prefix3);
-                        query = "select * from IDN99"+n+" where idn like \""+originaluserchar+"%\" or idn like \""+cap(originaluserchar)+"%\" order by (case when length(idn)="+originaluserchar.length()+" then 1 else 2 end)  limit "+len;
+                    if(slist.size()<len+2 && typedWord.length()>3 && isSpecialPrefix(prefix3)){
+                        prefix3 = low(typedWord.substring(0,4));
+                        n = prefix4Table(prefix3);
+                        query = "select * from IDN99"+n+" where idn like \""+typedWord+"%\" or idn like \""+cap(typedWord)+"%\" order by (case when length(idn)="+typedWord.length()+" then 1 else 2 end)  limit "+len;
                         idnCursor2 = idnDb2.rawQuery(query, null);
 
                         if(idnCursor2.getCount() > 0){
@@ -822,7 +822,7 @@ public class DctService extends Service {
                             list.set(1,list.get(3));
                     }
 
-                    list.set(2, originaluserchar);
+                    list.set(2, typedWord);
 
                     return list;
                 }
@@ -868,7 +868,7 @@ public class DctService extends Service {
                             list.set(1,list.get(3));
                     }
 
-                    list.set(2, originaluserchar);
+                    list.set(2, typedWord);
 
                     return list;
                 }
@@ -899,7 +899,7 @@ public class DctService extends Service {
                             list.set(1,list.get(3));
                     }
 
-                    list.set(2, originaluserchar);
+                    list.set(2, typedWord);
 
                     return list;
                 }
@@ -926,7 +926,7 @@ public class DctService extends Service {
                 if(lastPrefix.length()<word.length()){
                     if(word.length() - pPrefix.length()>1){
 
-                        int n2 = getN(pPrefix.charAt(0));
+                        int n2 = letterTable(pPrefix.charAt(0));
                         query = "select cr from usTB"+n2+" where cr like \""+pPrefix+"%\" or cr like \""+cap(pPrefix)+"%\" limit "+len;
                         usCursor = userDb.rawQuery(query, null);
 
@@ -948,7 +948,7 @@ public class DctService extends Service {
                             {
                                 prefix2 = low(pPrefix.substring(0, 2));
 
-                                int a = getM(prefix2);
+                                int a = prefix2Table(prefix2);
 
                                 query = "select idn from IDN"+a+" where (idn like \""+pPrefix+"%\" or idn like \""+cap(pPrefix)+"%\") and f <10001 limit "+len;
                                 usCursor = idnDb1.rawQuery(query, null);
@@ -960,7 +960,7 @@ public class DctService extends Service {
                                 if(!gotprefix&&pPrefix.length()>2&&isTwoLetterSyllable(prefix2)){
                                     prefix3 = low(pPrefix.substring(0, 3));
 
-                                    a = getX(prefix3);
+                                    a = prefix3Table(prefix3);
 
                                     query = "select idn from IDN"+a+" where (idn like \""+pPrefix+"%\" or idn like \""+cap(pPrefix)+"%\") and f <10001 limit "+len;
                                     usCursor = idnDb2.rawQuery(query, null);
@@ -972,7 +972,7 @@ public class DctService extends Service {
                                     if(!gotprefix&&pPrefix.length()>3&&isSpecialPrefix(prefix3)){
                                         prefix3 = low(pPrefix.substring(0, 4));
 
-                                        a = getY(prefix3);
+                                        a = prefix4Table(prefix3);
 
                                         query = "select idn from IDN99"+a+" where (idn like \""+pPrefix+"%\" or idn like \""+cap(pPrefix)+"%\") and f <10001 limit "+len;
 
@@ -991,7 +991,7 @@ public class DctService extends Service {
 
                         if(gotprefix && !restwd.equals(""))
                         {
-                            n = getN(restwd.charAt(0));
+                            n = letterTable(restwd.charAt(0));
                             query = "select cr from usTB"+n+" where cr like \""+restwd+"%\" or cr like \""+cap(restwd)+"%\" order by (case when length(cr)="+restwd.length()+" then 1 else 2 end), c desc limit "+len;
                             usCursor = userDb.rawQuery(query, null);
 
@@ -1048,7 +1048,7 @@ public class DctService extends Service {
 
                             if(list.size()<len+2 && restwd.length()>1){
                                 prefix2 = low(restwd.substring(0,2));
-                                n = getM(prefix2);
+                                n = prefix2Table(prefix2);
                                 query = "select idn from IDN"+n+" where (idn like \""+restwd+"%\" or idn like \""+cap(restwd)+"%\") and f <20001 order by (case when length(idn)="+restwd.length()+" then 1 else 2 end)  limit "+len;
                                 idnCursor1 = idnDb1.rawQuery(query, null);
                                 if(idnCursor1.getCount()>0){
@@ -1078,7 +1078,7 @@ public class DctService extends Service {
                             if(list.size()<len+2&&restwd.length()>2&&isTwoLetterSyllable(prefix2)){
                                 prefix3 = low(restwd.substring(0,3));
 
-                                n = getX(prefix3);
+                                n = prefix3Table(prefix3);
 
                                 query = "select idn from IDN"+n+" where (idn like \""+restwd+"%\" or idn like \""+cap(restwd)+"%\") and f <20001 order by (case when length(idn)="+restwd.length()+" then 1 else 2 end)  limit "+len;
 
@@ -1112,7 +1112,7 @@ public class DctService extends Service {
                             if(list.size()<len+2&&restwd.length()>3&&isSpecialPrefix(prefix3)){
                                 prefix3 = low(restwd.substring(0,4));
 
-                                n = getY(prefix3);
+                                n = prefix4Table(prefix3);
 
                                 query = "select idn from IDN99"+n+" where (idn like \""+restwd+"%\" or idn like \""+cap(restwd)+"%\") and f <20001 order by (case when length(idn)="+restwd.length()+" then 1 else 2 end)  limit "+len;
 
@@ -1168,7 +1168,7 @@ public class DctService extends Service {
                                     list.set(1,list.get(3));
                             }
 
-                            list.set(2, originaluserchar);
+                            list.set(2, typedWord);
 
                             return list;
                         }
@@ -1181,7 +1181,7 @@ public class DctService extends Service {
                                 String nword = restwd.substring(1);
 
                                 if(gotprefix){
-                                    n = getN(nword.charAt(0));
+                                    n = letterTable(nword.charAt(0));
                                     query = "select cr from usTB"+n+" where cr like \""+nword+"%\" or cr like \""+cap(nword)+"%\" order by (case when length(cr)="+nword.length()+" then 1 else 2 end), c desc limit "+len;
                                     usCursor = userDb.rawQuery(query, null);
 
@@ -1239,7 +1239,7 @@ public class DctService extends Service {
                                     if(list.size()< len + 2 && nword.length() > 1){
                                         prefix2 = low(nword.substring(0,2));
 
-                                        int a = getM(prefix2);
+                                        int a = prefix2Table(prefix2);
 
                                         query = "select idn from IDN"+a+" where (idn like \""+nword+"%\" or idn like \""+cap(nword)+"%\") and f <20001 order by (case when length(idn)="+nword.length()+" then 1 else 2 end)  limit "+len;
                                         idnCursor1 = idnDb1.rawQuery(query, null);
@@ -1272,7 +1272,7 @@ public class DctService extends Service {
                                     if(list.size()< len + 2 && nword.length() > 2 && isTwoLetterSyllable(prefix2))
                                     {
                                         prefix3 = low(nword.substring(0,3));
-                                        int a = getX(prefix3);
+                                        int a = prefix3Table(prefix3);
 
                                         query = "select idn from IDN"+a+" where (idn like \""+nword+"%\" or idn like \""+cap(nword)+"%\") and f <20001 order by (case when length(idn)="+nword.length()+" then 1 else 2 end)  limit "+len;
                                         idnCursor2 = idnDb2.rawQuery(query, null);
@@ -1307,7 +1307,7 @@ public class DctService extends Service {
                                     if(list.size()< len + 2 && nword.length() > 3 && isSpecialPrefix(prefix3))
                                     {
                                         prefix3 = low(nword.substring(0,4));
-                                        int a = getY(prefix3);
+                                        int a = prefix4Table(prefix3);
 
                                         query = "select idn from IDN99"+a+" where (idn like \""+nword+"%\" or idn like \""+cap(nword)+"%\") and f <20001 order by (case when length(idn)="+nword.length()+" then 1 else 2 end)  limit "+len;
                                         idnCursor2 = idnDb2.rawQuery(query, null);
@@ -1367,7 +1367,7 @@ public class DctService extends Service {
                                     list.set(1,list.get(3));
                             }
 
-                            list.set(2, originaluserchar);
+                            list.set(2, typedWord);
 
                             return list;
                         }
@@ -1376,7 +1376,7 @@ public class DctService extends Service {
                         if(pPrefix.length()>2 && isTwoLetterSyllable(prefix2)){
                             String sPrefix = pPrefix.substring(0, pPrefix.length()-1);
 
-                            int n3 = getN(sPrefix.charAt(0));
+                            int n3 = letterTable(sPrefix.charAt(0));
                             query = "select cr from usTB"+n3+" where cr like \""+sPrefix+"%\" or cr like \""+cap(sPrefix)+"%\" limit "+len;
                             usCursor = userDb.rawQuery(query, null);
 
@@ -1398,7 +1398,7 @@ public class DctService extends Service {
                                 {
                                     prefix2 = low(sPrefix.substring(0, 2));
 
-                                    int a = getM(prefix2);
+                                    int a = prefix2Table(prefix2);
 
                                     query = "select idn from IDN"+a+" where (idn like \""+sPrefix+"%\" or idn like \""+cap(sPrefix)+"%\") and f <5001 limit "+len;
                                     usCursor = idnDb1.rawQuery(query, null);
@@ -1410,7 +1410,7 @@ public class DctService extends Service {
                                     if(!gotshort&&sPrefix.length()>2&&isTwoLetterSyllable(prefix2)){
                                         prefix3 = low(sPrefix.substring(0, 3));
 
-                                        a = getX(prefix3);
+                                        a = prefix3Table(prefix3);
 
                                         query = "select idn from IDN"+a+" where (idn like \""+sPrefix+"%\" or idn like \""+cap(sPrefix)+"%\") and f <5001 limit "+len;
                                         usCursor = idnDb2.rawQuery(query, null);
@@ -1422,7 +1422,7 @@ public class DctService extends Service {
                                         if(!gotshort&&sPrefix.length()>3&&isSpecialPrefix(prefix3)){
                                             prefix3 = low(sPrefix.substring(0, 4));
 
-                                            a = getY(prefix3);
+                                            a = prefix4Table(prefix3);
 
                                             query = "select idn from IDN99"+a+" where (idn like \""+sPrefix+"%\" or idn like \""+cap(sPrefix)+"%\") and f <5001 limit "+len;
                                             usCursor = idnDb2.rawQuery(query, null);
@@ -1439,7 +1439,7 @@ public class DctService extends Service {
                             String rword = word.substring(sPrefix.length());
 
                             if(gotshort){
-                                n3 = getN(rword.charAt(0));
+                                n3 = letterTable(rword.charAt(0));
                                 query = "select cr from usTB"+n3+" where cr like \""+rword+"%\" or cr like \""+cap(rword)+"%\" order by (case when length(cr)="+rword.length()+" then 1 else 2 end), c desc limit "+len;
                                 usCursor = userDb.rawQuery(query, null);
 
@@ -1496,7 +1496,7 @@ public class DctService extends Service {
 
                                 if(list.size()<len+2 && rword.length()>1){
                                     prefix2 = low(rword.substring(0,2));
-                                    n3 = getM(prefix2);
+                                    n3 = prefix2Table(prefix2);
                                     query = "select idn from IDN"+n3+" where (idn like \""+rword+"%\" or idn like \""+cap(rword)+"%\") and f <20001 order by (case when length(idn)="+rword.length()+" then 1 else 2 end)  limit "+len;
                                     idnCursor1 = idnDb1.rawQuery(query, null);
 
@@ -1526,7 +1526,7 @@ public class DctService extends Service {
 
                                 if(list.size()<len+2&&rword.length()>2&&isTwoLetterSyllable(prefix2)){
                                     prefix3 = low(rword.substring(0,3));
-                                    n3 = getX(prefix3);
+                                    n3 = prefix3Table(prefix3);
                                     query = "select idn from IDN"+n3+" where (idn like \""+rword+"%\" or idn like \""+cap(rword)+"%\") and f <20001 order by (case when length(idn)="+rword.length()+" then 1 else 2 end)  limit "+len;
                                     idnCursor2 = idnDb2.rawQuery(query, null);
 
@@ -1556,7 +1556,7 @@ public class DctService extends Service {
 
                                 if(list.size()<len+2&&rword.length()>3&&isSpecialPrefix(prefix3)){
                                     prefix3 = low(rword.substring(0,4));
-                                    n3 = getY(prefix3);
+                                    n3 = prefix4Table(prefix3);
                                     query = "select idn from IDN99"+n3+" where (idn like \""+rword+"%\" or idn like \""+cap(rword)+"%\") and f <20001 order by (case when length(idn)="+rword.length()+" then 1 else 2 end)  limit "+len;
                                     idnCursor2 = idnDb2.rawQuery(query, null);
 
@@ -1611,7 +1611,7 @@ public class DctService extends Service {
                                     list.set(1,list.get(3));
                             }
 
-                            list.set(2, originaluserchar);
+                            list.set(2, typedWord);
 
                             return list;
                         }
@@ -1646,14 +1646,14 @@ public class DctService extends Service {
                             prlist.set(1,prlist.get(3));
                     }
 
-                    prlist.set(2, originaluserchar);
+                    prlist.set(2, typedWord);
                     return prlist;
                 }
                 else{
                     list.clear();
                     list.add(0,""+missCount);
-                    list.add(1, originaluserchar);
-                    list.add(2, originaluserchar);
+                    list.add(1, typedWord);
+                    list.add(2, typedWord);
 
                     prlist = list;
                     return list;
@@ -1674,7 +1674,7 @@ public class DctService extends Service {
                     {
                         String xxc = word.substring(0, pPrefix.length()-1-xx) + "%" + word.substring(pPrefix.length()-xx, word.length());
 
-                        n = getN(xxc.charAt(0));
+                        n = letterTable(xxc.charAt(0));
                         query = "select cr from usTB"+n+" where cr like \""+xxc+"%\" or cr like \""+cap(xxc)+"%\" order by (case when length(cr)="+xxc.length()+" then 1 else 2 end), c desc limit "+len;
 
                         usCursor = userDb.rawQuery(query, null);
@@ -1730,7 +1730,7 @@ public class DctService extends Service {
 
                         if(list.size()<len+2 && xxc.length()>1){
                             prefix2 = low(xxc.substring(0,2));
-                            int a = getM(prefix2);
+                            int a = prefix2Table(prefix2);
                             query = "select idn from IDN"+a+" where (idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\") and f <"+maxf+" order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
                             idnCursor1 = idnDb1.rawQuery(query, null);
                             if(idnCursor1.getCount()>0){
@@ -1760,7 +1760,7 @@ public class DctService extends Service {
                         if(list.size()<len+2&&xxc.length()>2&&isTwoLetterSyllable(prefix2)){
                             prefix3 = low(xxc.substring(0,3));
 
-                            n = getX(prefix3);
+                            n = prefix3Table(prefix3);
 
                             query = "select idn from IDN"+n+" where (idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\") and f <"+maxf+" order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
 
@@ -1793,7 +1793,7 @@ public class DctService extends Service {
                         if(list.size()<len+2&&xxc.length()>3&&isSpecialPrefix(prefix3)){
                             prefix3 = low(xxc.substring(0,4));
 
-                            n = getY(prefix3);
+                            n = prefix4Table(prefix3);
 
                             query = "select idn from IDN99"+n+" where (idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\") and f <"+maxf+" order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
 
@@ -1832,12 +1832,12 @@ public class DctService extends Service {
             }
 
             // replace one letter after the prefix by a wildcard
-            if(!gotnew && !plchldr && pPrefix.length()<word.length()){
+            if(!gotnew && !quoted && pPrefix.length()<word.length()){
                 for(int xx=0;xx<word.length()-pPrefix.length();xx++)
                 {
                     String xxc = word.substring(0, pPrefix.length()+xx) + "%" + word.substring(pPrefix.length()+1+xx, word.length());
 
-                    n = getN(xxc.charAt(0));
+                    n = letterTable(xxc.charAt(0));
                     query = "select cr from usTB"+n+" where cr like \""+xxc+"%\" or cr like \""+cap(xxc)+"%\" order by (case when length(cr)="+xxc.length()+" then 1 else 2 end), c desc limit "+len;
 
                     usCursor = userDb.rawQuery(query, null);
@@ -1893,7 +1893,7 @@ public class DctService extends Service {
 
                     if(list.size()<len+2 && xxc.length()>1){
                         prefix2 = low(xxc.substring(0,2));
-                        int a = getM(prefix2);
+                        int a = prefix2Table(prefix2);
                         query = "select idn from IDN"+a+" where (idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\") and f <20001 order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
                         idnCursor1 = idnDb1.rawQuery(query, null);
                         if(idnCursor1.getCount()>0){
@@ -1923,7 +1923,7 @@ public class DctService extends Service {
                     if(list.size()<len+2&&xxc.length()>2&&isTwoLetterSyllable(prefix2)){
                         prefix3 = low(xxc.substring(0,3));
 
-                        n = getX(prefix3);
+                        n = prefix3Table(prefix3);
 
                         query = "select idn from IDN"+n+" where (idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\") and f <20001 order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
 
@@ -1956,7 +1956,7 @@ public class DctService extends Service {
                     if(list.size()<len+2&&xxc.length()>3&&isSpecialPrefix(prefix3)){
                         prefix3 = low(xxc.substring(0,4));
 
-                        n = getY(prefix3);
+                        n = prefix4Table(prefix3);
 
                         query = "select idn from IDN99"+n+" where (idn like \""+xxc+"%\" or idn like \""+cap(xxc)+"%\") and f <20001 order by (case when length(idn)="+xxc.length()+" then 1 else 2 end)  limit "+len;
 
@@ -2009,14 +2009,14 @@ public class DctService extends Service {
                 if(list.get(1).equals(""))
                     list.set(1,list.get(3));
 
-                list.set(2, originaluserchar);
+                list.set(2, typedWord);
 
                 return list;
             }
 
             if(!pPrefix.equals("")){
 
-                n = getN(pPrefix.charAt(0));
+                n = letterTable(pPrefix.charAt(0));
                 query = "select cr from usTB"+n+" where cr like \""+pPrefix+"%\" or cr like \""+cap(pPrefix)+"%\" order by (case when length(cr)="+pPrefix.length()+" then 1 else 2 end), c desc limit "+len;
                 usCursor = userDb.rawQuery(query, null);
 
@@ -2072,7 +2072,7 @@ public class DctService extends Service {
                 if(list.size()<len+2&&pPrefix.length() > 1){
                     prefix2 = low(pPrefix.substring(0,2));
 
-                    n = getM(prefix2);
+                    n = prefix2Table(prefix2);
 
                     query = "select idn from IDN"+n+" where idn like \""+pPrefix+"%\" or idn like \""+cap(pPrefix)+"%\" order by (case when length(idn)="+pPrefix.length()+" then 1 else 2 end)  limit "+len;
                     idnCursor1 = idnDb1.rawQuery(query, null);
@@ -2104,7 +2104,7 @@ public class DctService extends Service {
                 if(list.size()<len+2&&pPrefix.length()>2&&isTwoLetterSyllable(prefix2)){
                     prefix3 = low(pPrefix.substring(0,3));
 
-                    n = getX(prefix3);
+                    n = prefix3Table(prefix3);
 
                     query = "select idn from IDN"+n+" where idn like \""+pPrefix+"%\" or idn like \""+cap(pPrefix)+"%\" order by (case when length(idn)="+pPrefix.length()+" then 1 else 2 end)  limit "+len;
                     idnCursor2 = idnDb2.rawQuery(query, null);
@@ -2138,7 +2138,7 @@ public class DctService extends Service {
                 {
                     String prb = low(pPrefix.substring(0,4));
 
-                    n = getY(prb);
+                    n = prefix4Table(prb);
 
                     query = "select idn from IDN99"+n+" where idn like \""+pPrefix+"%\" or idn like \""+cap(pPrefix)+"%\" order by (case when length(idn)="+pPrefix.length()+" then 1 else 2 end)  limit "+len;
                     idnCursor2 = idnDb2.rawQuery(query, null);
@@ -2184,7 +2184,7 @@ public class DctService extends Service {
                 if(list.get(1).equals(""))
                     list.set(1,list.get(3));
 
-                list.set(2, originaluserchar);
+                list.set(2, typedWord);
 
                 return list;
             }
@@ -2217,14 +2217,14 @@ public class DctService extends Service {
                         prlist.set(1,prlist.get(3));
                 }
 
-                prlist.set(2, originaluserchar);
+                prlist.set(2, typedWord);
                 return prlist;
             }
             else{
                 list.clear();
                 list.add(0,""+missCount);
-                list.add(1, originaluserchar);
-                list.add(2, originaluserchar);
+                list.add(1, typedWord);
+                list.add(2, typedWord);
 
                 prlist = list;
                 return list;
@@ -2236,22 +2236,22 @@ public class DctService extends Service {
 
             if(!chs.equals("")){
 
-                String plchlder = "\"";
-                boolean plchldr = false;
+                String quote = "\"";
+                boolean quoted = false;
 
-                Cursor usDummyCursor;
+                Cursor usCursor;
 
-                if(chs.contains(plchlder))
+                if(chs.contains(quote))
                 {
-                    chs = chs.replaceAll(plchlder, plchlder + plchlder);
-                    plchldr = true;
+                    chs = chs.replaceAll(quote, quote + quote);
+                    quoted = true;
                 }
 
-                int n = getN(chs.charAt(0));
+                int n = letterTable(chs.charAt(0));
                 String query = "select cr from usTB"+n+" where upper(cr) = upper(\""+chs+"\")";
-                usDummyCursor = userDb.rawQuery(query, null);
-                int usCharCount = usDummyCursor.getCount();
-                usDummyCursor.close();
+                usCursor = userDb.rawQuery(query, null);
+                int usCharCount = usCursor.getCount();
+                usCursor.close();
 
                 if(!(largeWord.equals("") && chs.contains(" ")) && usCharCount==0)
                     return 0;
@@ -2259,9 +2259,9 @@ public class DctService extends Service {
                 userDb.close();
                 SQLiteDatabase uDB = userHelper.getWritableDatabase();
 
-                uDB.execSQL("delete from usTB"+getN(chs.charAt(0))+" where upper(cr) = upper(\""+chs+"\")");
+                uDB.execSQL("delete from usTB"+letterTable(chs.charAt(0))+" where upper(cr) = upper(\""+chs+"\")");
 
-                if(!plchldr)
+                if(!quoted)
                 {
                     for(int l=0;l<27;l++)
                     {
@@ -2275,10 +2275,10 @@ public class DctService extends Service {
                 uDB.close();
                 userDb = userHelper.getReadableDatabase();
 
-                query = "select cr from usTB"+getN(chs.charAt(0))+" where upper(cr) = upper(\""+chs+"\")";
-                usDummyCursor = userDb.rawQuery(query, null);
-                usCharCount = usDummyCursor.getCount();
-                usDummyCursor.close();
+                query = "select cr from usTB"+letterTable(chs.charAt(0))+" where upper(cr) = upper(\""+chs+"\")";
+                usCursor = userDb.rawQuery(query, null);
+                usCharCount = usCursor.getCount();
+                usCursor.close();
 
                 if(usCharCount == 0){
                     prlist = null;
@@ -2295,11 +2295,11 @@ public class DctService extends Service {
             if(addfreq==0)
                 return;
 
-            Cursor usDummyCursor;
+            Cursor usCursor;
             String query = "";
             int usCharFreq = -1;
             boolean capitaliz = false;
-            String plchlder = "\"";
+            String quote = "\"";
 
             String preword = preWord(lWord,largeWord);
 
@@ -2318,26 +2318,26 @@ public class DctService extends Service {
                     }
                 }
 
-                boolean pf = false;
+                boolean quoted = false;
                 // the word with doubled quotes, for use inside SQL strings
                 String qWord = lWord;
 
-                if(lWord.contains(plchlder))
+                if(lWord.contains(quote))
                 {
-                    qWord = lWord.replaceAll(plchlder, plchlder + plchlder);
-                    pf = true;
+                    qWord = lWord.replaceAll(quote, quote + quote);
+                    quoted = true;
                 }
 
                 if(preword.contains("\""))
-                    preword = preword.replaceAll("\"", "\"" + plchlder);
+                    preword = preword.replaceAll("\"", "\"" + quote);
 
-                usDummyCursor = userDb.rawQuery("select c from usTB"+getN(qWord.charAt(0))+" where upper(cr) = upper(\""+qWord+"\")", null);
-                if(usDummyCursor.getCount()>0)
+                usCursor = userDb.rawQuery("select c from usTB"+letterTable(qWord.charAt(0))+" where upper(cr) = upper(\""+qWord+"\")", null);
+                if(usCursor.getCount()>0)
                 {
-                    usDummyCursor.moveToFirst();
-                    usCharFreq = usDummyCursor.getInt(0);
+                    usCursor.moveToFirst();
+                    usCharFreq = usCursor.getInt(0);
                 }
-                usDummyCursor.close();
+                usCursor.close();
                 userDb.close();
 
                 SQLiteDatabase uDB = userHelper.getWritableDatabase();
@@ -2345,10 +2345,10 @@ public class DctService extends Service {
                 if(usCharFreq > -1)
                 {
                     if(!capitaliz){
-                        uDB.execSQL("update usTB"+getN(qWord.charAt(0))+" set c = "+(usCharFreq+1)+" where upper(cr) = upper(\""+qWord+"\")");
+                        uDB.execSQL("update usTB"+letterTable(qWord.charAt(0))+" set c = "+(usCharFreq+1)+" where upper(cr) = upper(\""+qWord+"\")");
                     }
                     else{
-                        uDB.execSQL("update usTB"+getN(qWord.charAt(0))+" set c = "+(usCharFreq+1)+", cr = \""+qWord+"\" where upper(cr) = upper(\""+qWord+"\")");
+                        uDB.execSQL("update usTB"+letterTable(qWord.charAt(0))+" set c = "+(usCharFreq+1)+", cr = \""+qWord+"\" where upper(cr) = upper(\""+qWord+"\")");
                     }
                 }
                 else
@@ -2363,35 +2363,35 @@ public class DctService extends Service {
                     cv.put("af4","");
                     cv.put("af5","");
 
-                    uDB.insert("usTB"+getN(qWord.charAt(0)),null,cv);
+                    uDB.insert("usTB"+letterTable(qWord.charAt(0)),null,cv);
                 }
                 uDB.close();
                 userDb = userHelper.getReadableDatabase();
 
-                if(pf)
+                if(quoted)
                     return;
 
                 if(preword.equals(""))
                     return;
 
                 // remember lWord as a word that follows the previous word
-                Cursor usDummyCursor1 = userDb.rawQuery("select * from usTB"+getN(preword.charAt(0))+" where upper(cr) = upper(\""+preword+"\")", null);
+                Cursor preCursor = userDb.rawQuery("select * from usTB"+letterTable(preword.charAt(0))+" where upper(cr) = upper(\""+preword+"\")", null);
                 int prevcharfreq = -1;
 
                 String af1 = "", af2 = "", af3 = "", af4 = "", af5 = "";
 
-                if(usDummyCursor1.getCount()>0)
+                if(preCursor.getCount()>0)
                 {
-                    usDummyCursor1.moveToFirst();
-                    prevcharfreq = usDummyCursor1.getInt(1);
-                    af1 = usDummyCursor1.getString(2);
-                    af2 = usDummyCursor1.getString(3);
-                    af3 = usDummyCursor1.getString(4);
-                    af4 = usDummyCursor1.getString(5);
-                    af5 = usDummyCursor1.getString(6);
+                    preCursor.moveToFirst();
+                    prevcharfreq = preCursor.getInt(1);
+                    af1 = preCursor.getString(2);
+                    af2 = preCursor.getString(3);
+                    af3 = preCursor.getString(4);
+                    af4 = preCursor.getString(5);
+                    af5 = preCursor.getString(6);
                 }
 
-                usDummyCursor1.close();
+                preCursor.close();
                 userDb.close();
 
                 uDB = userHelper.getWritableDatabase();
@@ -2458,7 +2458,7 @@ public class DctService extends Service {
                                 query = "af1 = \""+qWord+"\", af2= \""+af1+"\", af3= \""+af2+"\", af4= \""+af3+"\", af5= \""+af4+"\"";
                         }
 
-                        uDB.execSQL("update usTB"+getN(preword.charAt(0))+" set "+query+" where upper(cr) = upper(\""+preword+"\")");
+                        uDB.execSQL("update usTB"+letterTable(preword.charAt(0))+" set "+query+" where upper(cr) = upper(\""+preword+"\")");
                     }
                 }
                 else
@@ -2475,7 +2475,7 @@ public class DctService extends Service {
                     cv.put("af4","");
                     cv.put("af5","");
 
-                    uDB.insert("usTB"+getN(pWord.charAt(0)),null,cv);
+                    uDB.insert("usTB"+letterTable(pWord.charAt(0)),null,cv);
                 }
 
                 uDB.close();
@@ -2535,9 +2535,9 @@ public class DctService extends Service {
             {
                 if(preword.charAt(preword.length()-1)==' ')
                 {
-                    if(!isSeperator(preword.charAt(preword.length()-2)))
+                    if(!isSeparator(preword.charAt(preword.length()-2)))
                     {
-                        for(int k=2; k<preword.length()+1 && !isSeperator(preword.charAt(preword.length()-k)); k++){
+                        for(int k=2; k<preword.length()+1 && !isSeparator(preword.charAt(preword.length()-k)); k++){
                             h++;
                         }
                         return preword.substring(preword.length()-1-h, preword.length()-1).toString();
@@ -2548,7 +2548,7 @@ public class DctService extends Service {
 
                     String temp = preword.substring(0, preword.length()-2);
 
-                    for(int k=1; k<temp.length()+1 && !isSeperator(temp.charAt(temp.length()-k)); k++){
+                    for(int k=1; k<temp.length()+1 && !isSeparator(temp.charAt(temp.length()-k)); k++){
                         h++;
                     }
                     return temp.substring(temp.length()-h, temp.length()).toString();
@@ -2558,8 +2558,8 @@ public class DctService extends Service {
                     autoup = true;
                 }
                 else{
-                    if(!isSeperator(preword.charAt(preword.length()-1))){
-                        for(int k=1; k<preword.length()+1 && !isSeperator(preword.charAt(preword.length()-k)); k++){
+                    if(!isSeparator(preword.charAt(preword.length()-1))){
+                        for(int k=1; k<preword.length()+1 && !isSeparator(preword.charAt(preword.length()-k)); k++){
                             h++;
                         }
                         return preword.substring(preword.length()-h, preword.length()).toString();
@@ -2567,7 +2567,7 @@ public class DctService extends Service {
 
                     String temp = preword.substring(0, preword.length()-1);
 
-                    for(int k=1; k<temp.length()+1 && !isSeperator(temp.charAt(temp.length()-k)); k++){
+                    for(int k=1; k<temp.length()+1 && !isSeparator(temp.charAt(temp.length()-k)); k++){
                         h++;
                     }
                     return temp.substring(temp.length()-h, temp.length()).toString();
@@ -2587,7 +2587,7 @@ public class DctService extends Service {
         }
 
         // table index for a two-letter prefix
-        private int getM(String prefix2){
+        private int prefix2Table(String prefix2){
             String[] nonprefix = {"ak","an","at","aŭ","ba","bd","be","bn","bt","bŭ","ca","ch","co","da","dh","di","dz","ex","fu","gi","gŭ", "hh",
                                   "ih","jd","jŭ","ka","kd","ke","kn","kt","ku","la","li","lŭ","ma","md","me","mn","mt","mu","nŭ","pa","pd","pe","pn","pq","pu","rd","re",
                                   "rŭ","sa","sd","se","sh","si","so","st","su","td","te","to","tu"};
@@ -2624,7 +2624,7 @@ public class DctService extends Service {
         }
 
         // table index for a three-letter prefix
-        private int getX(String prefix3){
+        private int prefix3Table(String prefix3){
             String[] prefixes = {"beq","bes","dij","dis","kel","mam","mel","mem","men","pel","pem","pen","per","teg"};
 
             int j = 14;
@@ -2658,7 +2658,7 @@ public class DctService extends Service {
         }
 
         // table index for a four-letter prefix
-        private int getY(String prefix4){
+        private int prefix4Table(String prefix4){
 
             String[] prefixes = {"menf","meng"};
 
@@ -2676,15 +2676,15 @@ public class DctService extends Service {
             return j;
         }
 
-        private String cap(String userChar){
+        private String cap(String str){
             String temp;
 
-            char c = userChar.charAt(0);
+            char c = str.charAt(0);
 
             if(Character.isLowerCase(c))
                 c = Character.toUpperCase(c);
 
-            temp = String.valueOf(c) + userChar.substring(1);
+            temp = String.valueOf(c) + str.substring(1);
             return temp;
         }
 
@@ -2697,7 +2697,7 @@ public class DctService extends Service {
             return String.valueOf(c) + str.substring(1);
         }
 
-        private boolean isSeperator(char c)
+        private boolean isSeparator(char c)
         {
             if(c==12289 || c==12290)
                 return true;
@@ -2732,18 +2732,18 @@ public class DctService extends Service {
         }
 
         // table number for a first letter: a-z give 0-25, anything else 26
-        private int getN(char n2)
+        private int letterTable(char letter)
         {
-            int m2 = 0;
+            int table = 0;
 
-            if(n2>64&&n2<91)
-                m2 = n2-65;
-            else if(n2>96&&n2<123)
-                m2 = n2-97;
+            if(letter>64&&letter<91)
+                table = letter-65;
+            else if(letter>96&&letter<123)
+                table = letter-97;
             else
-                m2 = 26;
+                table = 26;
 
-            return m2;
+            return table;
         }
     };
 
@@ -2752,13 +2752,13 @@ public class DctService extends Service {
         if(f.exists())
             return;
 
-        File diName = f.getParentFile();
+        File dir = f.getParentFile();
 
-        if(!diName.isDirectory())
-            diName.delete();
+        if(!dir.isDirectory())
+            dir.delete();
 
-        if(!diName.exists()){
-            diName.mkdirs();
+        if(!dir.exists()){
+            dir.mkdirs();
         }
 
         InputStream dbInput = null;

@@ -85,7 +85,7 @@ public class DctServiceTest {
         assertEquals(Arrays.asList("", "Jakarta", "jak", "Jakarta", "jaksa"), type("jak").subList(0, 5));
     }
 
-    // each word is found in the table that mkdict.py put it in, by getN, getM, getX and getY
+    // each word is found in the table that mkdict.py put it in, by letterTable, prefix2Table, prefix3Table and prefix4Table
     @Test
     public void completionFindsEveryDictionaryTable() throws Exception {
         assertEquals("rubah", type("rubah").get(3));           // dcti1.db
