@@ -1622,7 +1622,7 @@ public class DctService extends Service {
             if(missCount==1&&streak==1){
                 if(prlist!=null){
                     if(prlist.size()>0){
-                        if((list.get(0).equals("a")))
+                        if(list.get(0).equals("a"))
                             prlist.set(0, missweight+"1");
                         else
                             prlist.set(0, ""+missweight);
@@ -2191,7 +2191,7 @@ public class DctService extends Service {
 
             if(prlist!=null){
                 if(prlist.size()>0){
-                    if((list.get(0).equals("a")))
+                    if(list.get(0).equals("a"))
                         prlist.set(0, missweight+"1");
                     else
                         prlist.set(0, ""+missweight);
@@ -2540,7 +2540,7 @@ public class DctService extends Service {
                         for(int k=2; k<preword.length()+1 && !isSeparator(preword.charAt(preword.length()-k)); k++){
                             h++;
                         }
-                        return preword.substring(preword.length()-1-h, preword.length()-1).toString();
+                        return preword.substring(preword.length()-1-h, preword.length()-1);
                     }
 
                     if(preword.charAt(preword.length()-2)=='.'||preword.charAt(preword.length()-2)=='?'||preword.charAt(preword.length()-2)=='!'||preword.charAt(preword.length()-2)==' ')
@@ -2551,7 +2551,7 @@ public class DctService extends Service {
                     for(int k=1; k<temp.length()+1 && !isSeparator(temp.charAt(temp.length()-k)); k++){
                         h++;
                     }
-                    return temp.substring(temp.length()-h, temp.length()).toString();
+                    return temp.substring(temp.length()-h, temp.length());
                 }
                 else if(preword.charAt(preword.length()-1)=='\n')
                 {
@@ -2562,7 +2562,7 @@ public class DctService extends Service {
                         for(int k=1; k<preword.length()+1 && !isSeparator(preword.charAt(preword.length()-k)); k++){
                             h++;
                         }
-                        return preword.substring(preword.length()-h, preword.length()).toString();
+                        return preword.substring(preword.length()-h, preword.length());
                     }
 
                     String temp = preword.substring(0, preword.length()-1);
@@ -2570,7 +2570,7 @@ public class DctService extends Service {
                     for(int k=1; k<temp.length()+1 && !isSeparator(temp.charAt(temp.length()-k)); k++){
                         h++;
                     }
-                    return temp.substring(temp.length()-h, temp.length()).toString();
+                    return temp.substring(temp.length()-h, temp.length());
                 }
             }
             else if(preword.length() == 1)
@@ -2677,15 +2677,12 @@ public class DctService extends Service {
         }
 
         private String cap(String str){
-            String temp;
-
             char c = str.charAt(0);
 
             if(Character.isLowerCase(c))
                 c = Character.toUpperCase(c);
 
-            temp = String.valueOf(c) + str.substring(1);
-            return temp;
+            return String.valueOf(c) + str.substring(1);
         }
 
         private String low(String str) {
@@ -2702,9 +2699,7 @@ public class DctService extends Service {
             if(c==12289 || c==12290)
                 return true;
 
-            boolean cd = Character.isLetterOrDigit(c);
-
-            if(cd==true)
+            if(Character.isLetterOrDigit(c))
                 return false;
             else{
                 if(c=='\''|| c=='@' || c=='#' || c=='*' || c>126)
