@@ -2506,14 +2506,14 @@ public class DctService extends Service {
 
             char[] key_Layout = keyLayout.toCharArray();
 
-            for(int i=0;i<16;i++)
-                for(int j=0;j<2;j++)
+            for(int i=0;i<key.length;i++)
+                for(int j=0;j<key[i].length;j++)
                     key[i][j] = 0;
 
             for(int i=0;i<32;i+=2)
                 key[i/2][0] = key_Layout[i];
 
-            for(int j=0;j<16;j++)
+            for(int j=0;j<key.length;j++)
                 key[j][1] = key_Layout[j*2+1];
 
             if(key_Layout.length>32&&key_Layout[32]=='1')
@@ -2592,9 +2592,9 @@ public class DctService extends Service {
                                   "ih","jd","jŭ","ka","kd","ke","kn","kt","ku","la","li","lŭ","ma","md","me","mn","mt","mu","nŭ","pa","pd","pe","pn","pq","pu","rd","re",
                                   "rŭ","sa","sd","se","sh","si","so","st","su","td","te","to","tu"};
 
-            int j = 62;
+            int j = nonprefix.length;
 
-            for(int i=0; i<62; i++)
+            for(int i=0; i<nonprefix.length; i++)
             {
                 if(prefix2.compareTo(Character.toString(nonprefix[i].charAt(0))+Character.toString((char)(nonprefix[i].charAt(1)+1))) < 0)
                 {
@@ -2613,7 +2613,7 @@ public class DctService extends Service {
 
             boolean result = false;
 
-            for (int i=0;i<11;i++) {
+            for (int i=0;i<twoletter_Syllables.length;i++) {
                 if(item.equals(twoletter_Syllables[i])){
                     result = true;
                     break;
@@ -2627,9 +2627,9 @@ public class DctService extends Service {
         private int prefix3Table(String prefix3){
             String[] prefixes = {"beq","bes","dij","dis","kel","mam","mel","mem","men","pel","pem","pen","per","teg"};
 
-            int j = 14;
+            int j = prefixes.length;
 
-            for(int i=0; i<14; i++)
+            for(int i=0; i<prefixes.length; i++)
             {
                 if(prefix3.compareTo(Character.toString(prefixes[i].charAt(0))+Character.toString(prefixes[i].charAt(1))+Character.toString((char)(prefixes[i].charAt(2)+1))) < 0)
                 {
@@ -2647,7 +2647,7 @@ public class DctService extends Service {
 
             boolean result = false;
 
-            for (int i=0;i<2;i++) {
+            for (int i=0;i<prefixes.length;i++) {
                 if(prefix3.equals(prefixes[i])){
                     result = true;
                     break;
@@ -2662,9 +2662,9 @@ public class DctService extends Service {
 
             String[] prefixes = {"menf","meng"};
 
-            int j = 2;
+            int j = prefixes.length;
 
-            for(int i=0; i<2; i++)
+            for(int i=0; i<prefixes.length; i++)
             {
                 if(prefix4.compareTo(Character.toString(prefixes[i].charAt(0))+Character.toString(prefixes[i].charAt(1))+Character.toString(prefixes[i].charAt(2))+Character.toString((char)(prefixes[i].charAt(3)+1))) < 0)
                 {
