@@ -169,7 +169,7 @@ public class DctService extends Service {
 
             if(word.contains(quote))
             {
-                word = word.replaceAll(quote, "\"" + quote);
+                word = word.replaceAll(quote, quote + quote);
                 quoted = true;
             }
 
@@ -2328,8 +2328,8 @@ public class DctService extends Service {
                     quoted = true;
                 }
 
-                if(preword.contains("\""))
-                    preword = preword.replaceAll("\"", "\"" + quote);
+                if(preword.contains(quote))
+                    preword = preword.replaceAll(quote, quote + quote);
 
                 usCursor = userDb.rawQuery("select c from usTB"+letterTable(qWord.charAt(0))+" where upper(cr) = upper(\""+qWord+"\")", null);
                 if(usCursor.getCount()>0)
